@@ -78,9 +78,9 @@ public class Main extends JavaPlugin {
 	
 	
 	/**
-	 * Writes every checkpoint, checker and player to Folder joined with a backslash and fileName.
-	 * LoadDatabase builds the same path, so the two must change together. Returns false on any
-	 * failure, after telling output why.
+	 * Writes every checkpoint, checker and player to the file fileName in Folder. LoadDatabase
+	 * builds the same path, so the two must change together. Returns false on any failure, after
+	 * telling output why.
 	 */
 	public boolean SaveDatabase(String fileName,CommandSender output){
 		File file = new File(Folder);
@@ -92,7 +92,7 @@ public class Main extends JavaPlugin {
 				Core.sendMessage(output, "§8Address: \"" + Folder + "\"");
 			}
 		}
-		file = new File(Folder + "\\" + fileName);
+		file = new File(Folder, fileName);
 		// The old file is deleted before anything is written, so any failure from here on leaves
 		// no previous copy.
 		if(file.exists()){
@@ -228,7 +228,7 @@ public class Main extends JavaPlugin {
 	 * file does not exist, it only reports that.
 	 */
 	public void LoadDatabase(String fileName,CommandSender output){
-		File file = new File(Folder + "\\" + fileName);
+		File file = new File(Folder, fileName);
 		if(file.exists()){
 			loadResult lR;
 			String message;
@@ -299,6 +299,10 @@ public class Main extends JavaPlugin {
 					// Every line is echoed to the console together with the current stage.
 					Core.sendMessage(Bukkit.getConsoleSender(), "stage: " + stage + "\n" + line);
 					String UPPERED = line.toUpperCase();
+					// A world or players header ends the world being read.
+					if(stage == 1 && (UPPERED.startsWith("WORLD:") || UPPERED.equals("PLAYERS:"))){
+						stage = 0;
+					}
 					if(UPPERED.equalsIgnoreCase("END.")){
 						switch(stage){
 						case 1:
@@ -334,7 +338,9 @@ public class Main extends JavaPlugin {
 					}else{//END.
 						switch(stage){
 						case 0:
-							if(UPPERED.length() >= 6){
+							if(UPPERED.equals("PLAYERS:")){
+								stage = 6;
+							}else if(UPPERED.length() >= 6){
 								if(UPPERED.substring(0, 6).equalsIgnoreCase("WORLD:")){
 									// A world that does not exist keeps the loader in stage 0, so
 									// its entries are reported and ignored.
@@ -375,9 +381,9 @@ public class Main extends JavaPlugin {
 										}
 									}else{//checker editing
 										if((preChecker = PreChecker.create(line.substring(0, line.indexOf(":")))) != null){
-											// Every checker read is given this world name,
-											// whatever World: header encloses it.
-											preChecker.worldName = "Flatworld";
+											// The checker is in the world of the enclosing
+											// World: header.
+											preChecker.worldName = world.getName();
 											stage = 5;
 										}else{
 											this.sendMessage(output, "§4Checkpoint §6" + line.substring(0, line.indexOf(":")) + "§4 not found for a checker.");
@@ -536,9 +542,8 @@ public class Main extends JavaPlugin {
 			}
 			if(UPPERED.contains(coordChar + ":")){// x or y or z
 				Double coord;
-				// The trimmed value must be longer than one character. "X: 12.5" gives 12.5, but
-				// "X: 5" counts as a value that can't be evaluated.
-				if((line = clearString(line.substring(line.indexOf(":") + 1))).length() > 1){
+				// The trimmed value must not be empty. "X: 12.5" gives 12.5 and "X: 5" gives 5.
+				if((line = clearString(line.substring(line.indexOf(":") + 1))).length() > 0){
 					coord = null;
 					try{
 						coord = Double.parseDouble(line);
