@@ -141,8 +141,8 @@ public class StandInServer implements Server, PluginManager {
 				break;
 			case "move":
 				Player mover = player(words[1]);
-				Location to = mover.getLocation();
-				to = new Location(world(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]), words.length > 7 ? Float.parseFloat(words[6]) : to.getYaw(), words.length > 7 ? Float.parseFloat(words[7]) : to.getPitch());
+				Location from = mover.getLocation();
+				Location to = new Location(world(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]), words.length > 7 ? Float.parseFloat(words[6]) : from.getYaw(), words.length > 7 ? Float.parseFloat(words[7]) : from.getPitch());
 				mover.teleport(to);
 				Block block = to.getBlock();
 				if (block.getType() == Material.STONE_PLATE || block.getType() == Material.WOOD_PLATE) {
