@@ -45,7 +45,7 @@ import org.yaml.snakeyaml.Yaml;
  * as &lt;player&gt; &lt;command line&gt;                   the player types a command (the / is optional)
  * move &lt;player&gt; &lt;world&gt; &lt;x&gt; &lt;y&gt; &lt;z&gt; [&lt;yaw&gt; &lt;pitch&gt;]   steps on a plate there, if any
  * setblock &lt;world&gt; &lt;x&gt; &lt;y&gt; &lt;z&gt; &lt;material&gt;
- * respawn &lt;player&gt;                           dies and respawns at the spawn of world
+ * respawn &lt;player&gt;                           dies and respawns at the spawn of world, or where a handler says
  * where &lt;player&gt;                             prints world, x, y, z, yaw and pitch
  * stop                                       disables the plug-in and ends
  * </pre>
@@ -153,9 +153,9 @@ public class StandInServer implements Server, PluginManager {
 				world(words[1]).getBlockAt(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4])).setType(Material.valueOf(words[5].toUpperCase()));
 				break;
 			case "respawn":
-				Player dead = player(words[1]);
-				dead.teleport(worlds.get(0).getSpawnLocation());
-				callEvent(new PlayerRespawnEvent(dead));
+				PlayerRespawnEvent respawn = new PlayerRespawnEvent(player(words[1]), worlds.get(0).getSpawnLocation());
+				callEvent(respawn);
+				respawn.getPlayer().teleport(respawn.getRespawnLocation());
 				break;
 			case "where":
 				Location at = player(words[1]).getLocation();

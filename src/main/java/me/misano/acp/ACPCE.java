@@ -135,13 +135,13 @@ public class ACPCE extends JavaPlugin implements CommandExecutor {
 								if(args.length == 1) {
 									PlayerData PD = Executor.getPlayerData(((Player)sender).getPlayer().getName());
 									if(access >= 2) {
-										if(PD != null) {
+										if(PD != null && PD.checkPoint != null) {
 											Main.Core.sendMessage(sender, "§7Your checkpoint is: §6" + PD.checkPoint.Name + "§7.");
 										} else {
 											Main.Core.sendMessage(sender, "§7You've got no checkpoint.");
 										}
 									} else {
-										if(PD != null) {
+										if(PD != null && PD.checkPoint != null) {
 											Main.Core.sendMessage(sender, "§7You have got checkpoint.");
 										} else {
 											Main.Core.sendMessage(sender, "§7You've got no checkpoint.");
@@ -251,6 +251,8 @@ public class ACPCE extends JavaPlugin implements CommandExecutor {
 										} else {
 											Main.Core.sendMessage(sender, "§2" + args[2] + "§7 has no checkers.");
 										}
+									} else {
+										Main.Core.sendMessage(sender, "§4Checkpoint §6" + args[2] + "§4 not found.");
 									}
 								}
 							}
@@ -392,12 +394,12 @@ public class ACPCE extends JavaPlugin implements CommandExecutor {
 											// is moved to Cp rather than registered twice.
 											if((C = Checker.get(p.getLocation())) == null) {
 												Location L;
-												// With JustLookAt, the first block of the player's
+												// With JustLookAt, the block that ends the player's
 												// line of sight (up to 50 blocks) is used instead of
 												// the player's own position.
 												if(Main.Core.JustLookAt) {
 													List<Block> blocks = ((Player)sender).getPlayer().getLineOfSight(null, 50);
-													L = blocks.get(0).getLocation();
+													L = blocks.get(blocks.size() - 1).getLocation();
 												} else {
 													L = p.getLocation();
 												}
@@ -510,11 +512,18 @@ public class ACPCE extends JavaPlugin implements CommandExecutor {
 	
 	/**
 	 * Removes only the first match. Name uniqueness on create and rename means at most one exists.
-	 * Returns false when none matches.
+	 * Its checkers go with it, and the players who hold it are left without a checkpoint. Returns
+	 * false when none matches.
 	 */
 	public boolean removeCheckpoint(String name) {
 		for(int I = 0; I < Main.Core.Checkpoints.size(); I++) {
 			if(Main.Core.Checkpoints.get(I).Name.equalsIgnoreCase(name)) {
+				Main.Core.Checkers.removeAll(Main.Core.Checkpoints.get(I).getCheckers());
+				for(PlayerData PD : Main.Core.Players) {
+					if(PD.checkPoint == Main.Core.Checkpoints.get(I)) {
+						PD.ClearCheckpoint();
+					}
+				}
 				Main.Core.Checkpoints.remove(I);
 				return true;
 			}
@@ -556,7 +565,7 @@ public class ACPCE extends JavaPlugin implements CommandExecutor {
 	 */
 	public Checkpoint getCheckpoint(Location loc) {
 		for(int I = 0; I < Main.Core.Checkpoints.size(); I++) {
-			if(Main.Core.Checkpoints.get(I).Loc.getBlock() == loc.getBlock()) {
+			if(Main.Core.Checkpoints.get(I).Loc.getBlock().equals(loc.getBlock())) {
 				return Main.Core.Checkpoints.get(I);
 			}
 		}

@@ -80,7 +80,7 @@ public class Checker {
 		// Null when the checkpoint name is no longer known to the executor.
 		Checkpoint check = ACPCE.Executor.getCheckpoint(checkPoint.Name);
 		if (check != null)
-			return new Checker(Plate.getLocation().clone().getBlock(), checkPoint);
+			return new Checker(Plate.getLocation().clone().getBlock(), check);
 		return null;
 	}
 }

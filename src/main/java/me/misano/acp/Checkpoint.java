@@ -47,8 +47,8 @@ public class Checkpoint {
 	
 	public static Checkpoint getUncomplete(World targetWorld, String Name)
 	{
-		// Coordinates come from NullPoint; only the world is set.
-		Checkpoint value = new Checkpoint(Name, Main.Core.NullPoint);
+		// Coordinates come from a copy of NullPoint; only the world is set.
+		Checkpoint value = new Checkpoint(Name, Main.Core.NullPoint.clone());
 		value.Loc.setWorld(targetWorld);
 		return value;
 	}

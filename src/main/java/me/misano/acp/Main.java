@@ -78,8 +78,8 @@ public class Main extends JavaPlugin {
 	
 	
 	/**
-	 * Writes every checkpoint, checker and player to the file fileName in Folder. LoadDatabase
-	 * builds the same path, so the two must change together. Returns false on any failure, after
+	 * Writes every checkpoint, checker and player that holds one to the file fileName in Folder.
+	 * LoadDatabase builds the same path, so the two must change together. Returns false on any failure, after
 	 * telling output why.
 	 */
 	public boolean SaveDatabase(String fileName,CommandSender output){
@@ -92,9 +92,9 @@ public class Main extends JavaPlugin {
 				Core.sendMessage(output, "§8Address: \"" + Folder + "\"");
 			}
 		}
-		file = new File(Folder, fileName);
-		// The old file is deleted before anything is written, so any failure from here on leaves
-		// no previous copy.
+		// Written to a temporary file first, which replaces the old file only once it is complete,
+		// so a failure from here on keeps the previous copy.
+		file = new File(Folder, fileName + ".tmp");
 		if(file.exists()){
 			if(file.delete()){}else{
 				this.sendMessage(output, "§cFailed to delete " + fileName + " file!");
@@ -126,8 +126,8 @@ public class Main extends JavaPlugin {
 				LLC.add(Lists.newArrayList(emptyLC));
 			}
 			for(Checkpoint checkpoint:Checkpoints){
-				// An object whose world is not loaded aborts the whole save, and the file is left
-				// empty at that point.
+				// An object whose world is not loaded aborts the whole save, and the previous file
+				// is kept.
 				if((worldIndex = Worlds.indexOf(checkpoint.Loc.getWorld().getName())) > -1){
 					LLCp.get(worldIndex).add(checkpoint);
 				}else{
@@ -204,7 +204,8 @@ public class Main extends JavaPlugin {
 				bw.write("Players:" + '\r');
 				for(PlayerData playerData:Core.Players){
 					// Written as name:checkpointName, the form that the loader's stage 6 splits at
-					// the first colon.
+					// the first colon. A player left without a checkpoint has none to write.
+					if(playerData.checkPoint == null){continue;}
 					bw.write("	" + playerData.getPlayerName() + ":" + playerData.checkPoint.Name + '\r');
 				}
 				bw.write("	end." + '\r' + '\r');
@@ -212,6 +213,7 @@ public class Main extends JavaPlugin {
 			// A final "end." read in the top-level stage stops the loader.
 			bw.write("end.");
 			bw.close();
+			java.nio.file.Files.move(file.toPath(), new File(Folder, fileName).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}catch(IOException e){
 			Core.sendMessage(output, "§cFailed to write the " + fileName + " file!");
 			Core.sendMessage(output, "§4" + e.getMessage());
@@ -330,10 +332,11 @@ public class Main extends JavaPlugin {
 							Players = PlayerTemp;
 							stage = 0;
 							break;
-						// While in stage 0, any "end." line stops reading, including the ones
+						// While in stage 0, an "end." line stops reading, except the ones
 						// belonging to a world whose name was not found.
 						case 0:
-							break loop;
+							if(world != null){break loop;}
+							break;
 						}//stage switch
 					}else{//END.
 						switch(stage){

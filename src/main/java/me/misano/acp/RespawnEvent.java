@@ -15,7 +15,7 @@ public class RespawnEvent implements Listener {
 			Checkpoint Cp = ACPCE.Executor.getCheckpoint(p);
 			
 			if (Cp != null) {
-				p.teleport(Cp.Loc);
+				event.setRespawnLocation(Cp.Loc);
 				Main.Core.sendMessage(p, "§7Returned to last checkpoint.");
 			}
 		}

@@ -109,6 +109,8 @@ public class JobsTest {
 		assertTrue(out.contains("[steve] Right syntax: /acp add plate [name]"));
 		assertTrue(out.contains("[steve] Right syntax: /acp add foo [name]\n[steve] Right syntax: /acp add station [name]"));
 		assertTrue(out.contains("Only ingame players can use this command."));
+		Main.Core.JustLookAt = true;
+		assertTrue(run("setblock world 0 64 2 wood_plate", "move steve world 0.5 64 0.5 0 45", "as steve acp add plate Goal").contains("[steve] New wood-plate checker successfully added"));
 	}
 
 	@Test
@@ -177,6 +179,11 @@ public class JobsTest {
 		assertTrue(out.contains("Checkpoint §6Begin§f not found."));
 		assertTrue(out.contains("Right syntax: /acp remove [name]"));
 		assertTrue(out.contains("There is only one checkpoint called §6Goal§f."));
+		startWithCheckerOfStart();
+		out = run("move bob world 5 64 5", "acp remove Start", "acp list checkers", "as bob acp", "as bob acp info", "stop");
+		assertTrue(out.contains("There are no any checkers yet."));
+		assertTrue(out.contains("[bob] §7No checkpoint set.\n[bob] §7You've got no checkpoint."));
+		assertTrue(out.contains("Save completed."));
 	}
 
 	@Test
@@ -188,6 +195,10 @@ public class JobsTest {
 		assertTrue(out.contains("§4Invalid file name \"../other.txt\" !"));
 		assertFalse(new File(plugins.getRoot(), "other.txt").exists());
 		assertTrue(out.contains("Right syntax: /acp save [fileName]"));
+		run("acp save");
+		Main.Core.Checkpoints.add(new Checkpoint("Gone", new org.bukkit.Location(new org.bukkit.World("gone"), 0, 64, 0)));
+		assertTrue(run("acp save").contains("§4Saving process failed."));
+		assertTrue(Files.readString(database().toPath()).contains("Start:"));
 	}
 
 	@Test
@@ -206,13 +217,17 @@ public class JobsTest {
 	}
 
 	@Test
-	public void aHandWrittenFileWithOneDigitValuesLoads() throws Exception {
+	public void aHandWrittenFileWithOneDigitValuesAndAWorldNotLoadedLoads() throws Exception {
 		database().getParentFile().mkdirs();
-		Files.writeString(database().toPath(), "World: world\nCheckpoints:\nA:\nX: 5\nY: 64\nZ: 7\nend.\nend.\nend.\n");
-		String out = start("acp info A");
-		assertTrue(out.contains("§2Successfully loaded."));
+		Files.writeString(database().toPath(), "World: gone\nCheckpoints:\nG:\nX: 1\nend.\nend.\n"
+				+ "World: world\nCheckpoints:\nA:\nX: 5\nY: 64\nZ: 7\nPitch: 30\nend.\nB:\nX: 1\nend.\nend.\nPlayers:\nbob: A\ncarl: G\nend.\nend.\n");
+		String out = start("acp info A", "join steve ACP.Use ACP.Editor", "as steve acp use B", "where steve", "join bob ACP.Use", "as bob acp info", "stop");
+		assertTrue(out.contains("§eLoaded with one problem."));
 		assertTrue(out.contains(" X: 5.0"));
 		assertTrue(out.contains(" Z: 7.0"));
+		assertTrue(out.contains("steve: world 1.0 64.0 0.0 0.0 0.0"));
+		assertTrue(out.contains("[bob] §7You have got checkpoint."));
+		assertTrue(out.contains("Save completed."));
 	}
 
 	@Test

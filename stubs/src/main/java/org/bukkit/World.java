@@ -8,12 +8,12 @@ import java.util.Map;
 import org.bukkit.block.Block;
 
 /**
- * A world of blocks by integer coordinates, all AIR until set. The same coordinates always give
- * the same Block object.
+ * A world of blocks by integer coordinates, all AIR until set. Each call hands out a new Block for
+ * the coordinates, as a server does; the types are kept here.
  */
 public class World {
 	private final String name;
-	private final Map<List<Integer>, Block> blocks = new HashMap<>();
+	private final Map<List<Integer>, Material> types = new HashMap<>();
 
 	public World(String name) {
 		this.name = name;
@@ -24,7 +24,15 @@ public class World {
 	}
 
 	public Block getBlockAt(int x, int y, int z) {
-		return blocks.computeIfAbsent(List.of(x, y, z), key -> new Block(this, x, y, z));
+		return new Block(this, x, y, z);
+	}
+
+	public Material getTypeAt(int x, int y, int z) {
+		return types.getOrDefault(List.of(x, y, z), Material.AIR);
+	}
+
+	public void setTypeAt(int x, int y, int z, Material type) {
+		types.put(List.of(x, y, z), type);
 	}
 
 	/** A new Location each time, at 0 64 0. */

@@ -1,19 +1,21 @@
 // Stand-in for the Bukkit API (not served by any registry we reach): only what the plug-in calls.
 package org.bukkit.block;
 
+import java.util.Objects;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 
 /**
- * One block of a world; World hands out one object for each coordinate, so identity is equality.
+ * A view of one block of a world: two Blocks are equal when they stand at the same place, though
+ * they are different objects.
  */
 public class Block {
 	private final World world;
 	private final int x;
 	private final int y;
 	private final int z;
-	private Material type = Material.AIR;
 
 	public Block(World world, int x, int y, int z) {
 		this.world = world;
@@ -39,18 +41,28 @@ public class Block {
 	}
 
 	public Material getType() {
-		return type;
+		return world.getTypeAt(x, y, z);
 	}
 
 	public void setType(Material type) {
-		this.type = type;
+		world.setTypeAt(x, y, z, type);
 	}
 
 	public int getTypeId() {
-		return type.getId();
+		return getType().getId();
 	}
 
 	public Location getLocation() {
 		return new Location(world, x, y, z);
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Block block && block.world == world && block.x == x && block.y == y && block.z == z;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(world.getName(), x, y, z);
 	}
 }

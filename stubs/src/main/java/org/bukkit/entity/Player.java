@@ -74,7 +74,7 @@ public class Player implements CommandSender {
 		for (double step = 0; step <= maxDistance; step += 0.1) {
 			Location at = new Location(location.getWorld(), location.getX() + dx * step, location.getY() + EYE_HEIGHT + dy * step, location.getZ() + dz * step);
 			Block block = at.getBlock();
-			if (blocks.isEmpty() || blocks.get(blocks.size() - 1) != block) {
+			if (blocks.isEmpty() || !blocks.get(blocks.size() - 1).equals(block)) {
 				blocks.add(block);
 				boolean seeThrough = transparent == null ? block.getType() == Material.AIR : transparent.contains((byte) block.getTypeId());
 				if (!seeThrough) {
