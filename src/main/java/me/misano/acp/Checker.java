@@ -41,7 +41,7 @@ public class Checker {
 		// Null when the named world is not loaded, so callers must handle it; the checkpoint is
 		// looked up by name.
 		if ((w = Bukkit.getWorld(targetRawChecker.worldName)) != null)
-			return new Checker(new Location(w, targetRawChecker.X, targetRawChecker.Y, targetRawChecker.Z).getBlock(), ACPCE.Executor.getCheckpoint(targetRawChecker.TargetChecker));
+			return new Checker(new Location(w, targetRawChecker.X, targetRawChecker.Y, targetRawChecker.Z).getBlock(), ACPCE.Executor.getCheckpoint(targetRawChecker.TargetCheckpoint));
 		else
 			return null;
 	}

@@ -1,17 +1,17 @@
 package me.misano.acp;
 
 public class PreChecker {
-	private PreChecker(String TargetChecker) {
-		this.TargetChecker = TargetChecker;
+	private PreChecker(String TargetCheckpoint) {
+		this.TargetCheckpoint = TargetCheckpoint;
 	}
 	
 	/**
-	 * Returns null unless a checkpoint named TargetChecker already exists; the coordinates and
+	 * Returns null unless a checkpoint named TargetCheckpoint already exists; the coordinates and
 	 * world are left unset.
 	 */
-	public static PreChecker create(String TargetChecker) {
-		if (ACPCE.Executor.getCheckpoint(TargetChecker) != null) {
-			return new PreChecker(TargetChecker);
+	public static PreChecker create(String TargetCheckpoint) {
+		if (ACPCE.Executor.getCheckpoint(TargetCheckpoint) != null) {
+			return new PreChecker(TargetCheckpoint);
 		}
 		
 		return null;
@@ -20,6 +20,6 @@ public class PreChecker {
 	public double X;
 	public double Y;
 	public double Z;
-	public String TargetChecker;
+	public String TargetCheckpoint;
 	public String worldName;
 }
