@@ -9,7 +9,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 
 public class PressureEventer implements Listener {
 	@EventHandler
-	public void PressureEventer(PlayerInteractEvent event) {
+	public void Pressure(PlayerInteractEvent event) {
 		// PHYSICAL means the player triggered the block by stepping on it, not by clicking.
 		if ((event.getAction().equals(Action.PHYSICAL))) {
 			if ((event.getClickedBlock().getTypeId() == 70) || (event.getClickedBlock().getTypeId() == 72)) {
