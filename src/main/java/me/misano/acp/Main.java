@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -79,8 +81,8 @@ public class Main extends JavaPlugin {
 	
 	/**
 	 * Writes every checkpoint, checker and player that holds one to the file fileName in Folder.
-	 * LoadDatabase builds the same path, so the two must change together. Returns false on any failure, after
-	 * telling output why.
+	 * LoadDatabase builds the same path, so the two must change together. Returns false on any
+	 * failure, after telling output why.
 	 */
 	public boolean SaveDatabase(String fileName,CommandSender output){
 		File file = new File(Folder);
@@ -96,7 +98,7 @@ public class Main extends JavaPlugin {
 		// so a failure from here on keeps the previous copy.
 		file = new File(Folder, fileName + ".tmp");
 		if(file.exists()){
-			if(file.delete()){}else{
+			if(!file.delete()){
 				this.sendMessage(output, "§cFailed to delete " + fileName + " file!");
 				return false;
 			}
@@ -110,20 +112,17 @@ public class Main extends JavaPlugin {
 			return false;
 		}
 		try{
-			java.io.FileWriter fw = new java.io.FileWriter(file.getAbsoluteFile());
-			java.io.BufferedWriter bw = new java.io.BufferedWriter(fw);
+			BufferedWriter bw = new BufferedWriter(new FileWriter(file.getAbsoluteFile()));
 			int worldIndex;
 			// Worlds, LLCp and LLC are parallel lists: index i in each refers to the same loaded
 			// world, in Bukkit.getWorlds() order.
 			List<String> Worlds = Lists.newArrayList();
 			List<List<Checkpoint>> LLCp = Lists.newArrayList();
 			List<List<Checker>> LLC = Lists.newArrayList();
-			Checkpoint[] emptyLCp = new Checkpoint[0];
-			Checker[] emptyLC = new Checker[0];
 			for(World world:Bukkit.getWorlds()){
 				Worlds.add(world.getName());
-				LLCp.add(Lists.newArrayList(emptyLCp));
-				LLC.add(Lists.newArrayList(emptyLC));
+				LLCp.add(Lists.newArrayList());
+				LLC.add(Lists.newArrayList());
 			}
 			for(Checkpoint checkpoint:Checkpoints){
 				// An object whose world is not loaded aborts the whole save, and the previous file
@@ -132,7 +131,7 @@ public class Main extends JavaPlugin {
 					LLCp.get(worldIndex).add(checkpoint);
 				}else{
 					sendMessage(output, "§cImpossible error occoured while saving checkpoints!");
-					if(output instanceof Player == true){
+					if(output instanceof Player){
 						sendMessage(Bukkit.getConsoleSender(), "§cImpossible error occoured while §2" + ((Player) output).getPlayer().getName() + "§c saved the checkpoints!");
 					}
 					bw.close();
@@ -144,7 +143,7 @@ public class Main extends JavaPlugin {
 					LLC.get(worldIndex).add(checker);
 				}else{
 					sendMessage(output, "§cImpossible error occoured while saving checkers!");
-					if(output instanceof Player == true){
+					if(output instanceof Player){
 						sendMessage(Bukkit.getConsoleSender(), "§cImpossible error occoured while §2" + ((Player) output).getPlayer().getName() + "§c saved the checkers!");
 					}
 					bw.close();
@@ -213,7 +212,7 @@ public class Main extends JavaPlugin {
 			// A final "end." read in the top-level stage stops the loader.
 			bw.write("end.");
 			bw.close();
-			java.nio.file.Files.move(file.toPath(), new File(Folder, fileName).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			Files.move(file.toPath(), new File(Folder, fileName).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}catch(IOException e){
 			Core.sendMessage(output, "§cFailed to write the " + fileName + " file!");
 			Core.sendMessage(output, "§4" + e.getMessage());
@@ -260,7 +259,7 @@ public class Main extends JavaPlugin {
 					}
 				}
 			}
-			if(output instanceof Player == true){
+			if(output instanceof Player){
 				Core.sendMessage(Bukkit.getConsoleSender(), message);
 				// Only a count of exactly zero puts a 0 right after a space. For example, "Loaded:
 				// 0 checkpoints" shows a red null marker, while 10 or 205 are untouched.
