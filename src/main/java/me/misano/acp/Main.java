@@ -538,9 +538,9 @@ public class Main extends JavaPlugin {
 		int errors = 0;
 		String UPPERED = line.toUpperCase();
 		for(char coordChar = 0;;){
-			if(coordChar == 0){coordChar = "X".charAt(0);
-			}else if(coordChar == "X".charAt(0)){coordChar = "Y".charAt(0);
-			}else if(coordChar == "Y".charAt(0)){coordChar = "Z".charAt(0);
+			if(coordChar == 0){coordChar = 'X';
+			}else if(coordChar == 'X'){coordChar = 'Y';
+			}else if(coordChar == 'Y'){coordChar = 'Z';
 			}
 			if(UPPERED.contains(coordChar + ":")){// x or y or z
 				Double coord;
@@ -573,7 +573,7 @@ public class Main extends JavaPlugin {
 				break;
 			}//end of X/Y/Z
 			// Stops after Z has been checked; without this, the loop would keep rechecking Z.
-			if(coordChar == "Z".charAt(0)){break;}
+			if(coordChar == 'Z'){break;}
 		}//end of coordinate checking
 		return new coordResult(coordResult.CoordType.NONE,0.0,errors);
 	}
