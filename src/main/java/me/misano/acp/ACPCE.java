@@ -398,7 +398,7 @@ public class ACPCE extends JavaPlugin implements CommandExecutor {
 												// line of sight (up to 50 blocks) is used instead of
 												// the player's own position.
 												if(Main.Core.JustLookAt) {
-													List<Block> blocks = ((Player)sender).getPlayer().getLineOfSight(null, 50);
+													List<Block> blocks = p.getLineOfSight(null, 50);
 													L = blocks.get(blocks.size() - 1).getLocation();
 												} else {
 													L = p.getLocation();
@@ -429,27 +429,27 @@ public class ACPCE extends JavaPlugin implements CommandExecutor {
 												}
 											}
 										} else {
-											((Player)sender).getPlayer().sendMessage("§4Checkpoint §6" + args[2] + "§4 not found.");
+											p.sendMessage("§4Checkpoint §6" + args[2] + "§4 not found.");
 										}
 									/* ========= /acp add checkpoint, passed on to /checkpoint set ========== */
 									} else if(args[1].equalsIgnoreCase("checkpoint")) {
 										// Dispatched as the player so the set branch applies its
 										// own permission and name checks.
-										Bukkit.dispatchCommand(((Player)sender).getPlayer(), "checkpoint set " + args[2]);
+										Bukkit.dispatchCommand(p, "checkpoint set " + args[2]);
 									} else {
-										Main.Core.sendMessage(((Player)sender).getPlayer(), "Right syntax: /" + label + " add " + args[1] + " [name]");
-										Main.Core.sendMessage(((Player)sender).getPlayer(), "Right syntax: /" + label + " add station [name]");
+										Main.Core.sendMessage(p, "Right syntax: /" + label + " add " + args[1] + " [name]");
+										Main.Core.sendMessage(p, "Right syntax: /" + label + " add station [name]");
 									}
 								} else if(args.length >= 2) {
 									if(args[1].equalsIgnoreCase("point") || args[1].equalsIgnoreCase("place") || args[1].equalsIgnoreCase("checker") || args[1].equalsIgnoreCase("plate") || args[1].equalsIgnoreCase("station") || args[1].equalsIgnoreCase("checkpoint")) {
-										Main.Core.sendMessage(((Player)sender).getPlayer(), "Right syntax: /" + label + " add " + args[1] + " [name]");
+										Main.Core.sendMessage(p, "Right syntax: /" + label + " add " + args[1] + " [name]");
 									} else {
-										Main.Core.sendMessage(((Player)sender).getPlayer(), "Right syntax: /" + label + " add point [name]");
-										Main.Core.sendMessage(((Player)sender).getPlayer(), "Right syntax: /" + label + " add station [name]");
+										Main.Core.sendMessage(p, "Right syntax: /" + label + " add point [name]");
+										Main.Core.sendMessage(p, "Right syntax: /" + label + " add station [name]");
 									}
 								} else {
-									Main.Core.sendMessage(((Player)sender).getPlayer(), "Right syntax: /" + label + " add point [name]");
-									Main.Core.sendMessage(((Player)sender).getPlayer(), "Right syntax: /" + label + " add station [name]");
+									Main.Core.sendMessage(p, "Right syntax: /" + label + " add point [name]");
+									Main.Core.sendMessage(p, "Right syntax: /" + label + " add station [name]");
 								}
 								return true;
 							} else {
